@@ -1,0 +1,10 @@
+package com.bratanix.launcher.util;
+
+import android.os.Build;
+
+public class DeviceUtils {
+
+    public static boolean isAfterApiLevel17() {
+        return Build.VERSION.SDK_INT >= 17;
+    }
+}
