@@ -55,7 +55,7 @@ public class Http {
 	public static final String USER_AGENT = "shouxin-launcher";
 
 	private static final Header HEADER_GZIP = new BasicHeader(
-			"Accept-Encod.ing", "gzip");
+			"Accept-Encoding", "gzip");
 
 	private static final String TAG = "Launcher.Global";
 
