@@ -438,10 +438,13 @@ public class Http {
 					client.execute(request, handler);
 				} catch (ClientProtocolException e) {
 					Log.e(TAG, "HTTP protocol error.", e);
+					callback.onFailure(e);
 				} catch (IOException e) {
 					Log.e(TAG, "Perform GET request failed.", e);
+					callback.onFailure(e);
 				} catch (Throwable t) {
 					Log.e(TAG, "Unexpected exception has thrown.", t);
+					callback.onFailure(t);
 				} finally {
 					try {
 						if (client != null) {

@@ -159,7 +159,10 @@ public class HttpTest {
         assertEquals(404, c.await().status);
         ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         s.close();
-        http.get("http://127.0.0.1:" + s.getLocalPort() + "/", null, c = new Cb());
+        String refused = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        http.get(refused, null, c = new Cb());
+        assertNotNull(c.await().error);
+        http.post(refused, params, null, null, c = new Cb());
         assertNotNull(c.await().error);
 
         http.post(url + "/m", params, cookies(), Map.of("doc", file("up.txt", "FILE")), c = new Cb());
