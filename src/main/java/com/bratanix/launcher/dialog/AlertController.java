@@ -92,10 +92,6 @@ public class AlertController {
         mButtonListener[index] = listener;
     }
 
-    public ListView getListView() {
-        return mListView;
-    }
-
     private View find(String id) {
         return mInstalled ? mWindow.findViewById(RU.id.name(mContext, id)) : null;
     }
