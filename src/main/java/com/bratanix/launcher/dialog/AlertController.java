@@ -63,8 +63,8 @@ public class AlertController {
         mInstalled = true;
         setupText("alert_title", mTitle);
         setupText("alert_message", mMessage);
-        setupButton("alert_positive", DialogInterface.BUTTON_POSITIVE, 0);
-        setupButton("alert_negative", DialogInterface.BUTTON_NEGATIVE, 1);
+        setupButton("alert_positive", DialogInterface.BUTTON_POSITIVE);
+        setupButton("alert_negative", DialogInterface.BUTTON_NEGATIVE);
         ViewGroup listPanel = (ViewGroup) find("alert_list_panel");
         if (listPanel != null && mListView != null) {
             listPanel.addView(mListView);
@@ -87,9 +87,13 @@ public class AlertController {
      * listener, then dismisses.
      */
     public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
-        int index = whichButton == DialogInterface.BUTTON_POSITIVE ? 0 : 1;
+        int index = buttonIndex(whichButton);
         mButtonText[index] = text;
         mButtonListener[index] = listener;
+    }
+
+    private static int buttonIndex(int whichButton) {
+        return whichButton == DialogInterface.BUTTON_POSITIVE ? 0 : 1;
     }
 
     private View find(String id) {
@@ -104,7 +108,8 @@ public class AlertController {
         }
     }
 
-    private void setupButton(String id, final int whichButton, int index) {
+    private void setupButton(String id, final int whichButton) {
+        int index = buttonIndex(whichButton);
         Button button = (Button) find(id);
         if (button == null) {
             return;
