@@ -226,27 +226,27 @@ public class AlertController {
         }
 
         protected SimpleCursorAdapter getSimpleCursorAdapter() {
-            return new SimpleCursorAdapter(mContext, android.R.layout.select_dialog_item, mCursor,
+            return new SimpleCursorAdapter(mContext, android.R.layout.simple_list_item_1, mCursor,
                     new String[] { mLabelColumn }, new int[] { android.R.id.text1 });
         }
 
         protected ArrayAdapter<CharSequence> getSimpleArrayAdapter() {
-            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.select_dialog_item,
+            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.simple_list_item_1,
                     android.R.id.text1, mItems);
         }
 
         protected SimpleCursorAdapter getSingleCursorAdapter() {
-            return new SimpleCursorAdapter(mContext, android.R.layout.select_dialog_singlechoice, mCursor,
+            return new SimpleCursorAdapter(mContext, android.R.layout.simple_list_item_single_choice, mCursor,
                     new String[] { mLabelColumn }, new int[] { android.R.id.text1 });
         }
 
         protected ArrayAdapter<CharSequence> getSingleArrayAdapter() {
-            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.select_dialog_singlechoice,
+            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.simple_list_item_single_choice,
                     android.R.id.text1, mItems);
         }
 
         protected CursorAdapter getMultiCursorAdapter(final RecycleListView listView) {
-            return new SimpleCursorAdapter(mContext, android.R.layout.select_dialog_multichoice, mCursor,
+            return new SimpleCursorAdapter(mContext, android.R.layout.simple_list_item_multiple_choice, mCursor,
                     new String[] { mLabelColumn }, new int[] { android.R.id.text1 }) {
                 private final int mIsCheckedIndex = getCursor().getColumnIndexOrThrow(mIsCheckedColumn);
 
@@ -259,7 +259,7 @@ public class AlertController {
         }
 
         protected ArrayAdapter<CharSequence> getMultiArrayAdapter(RecycleListView listView) {
-            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.select_dialog_multichoice,
+            return new ArrayAdapter<CharSequence>(mContext, android.R.layout.simple_list_item_multiple_choice,
                     android.R.id.text1, mItems);
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 /**
  * A dialog whose content the AlertController lays out: title, message, list and buttons.
@@ -51,8 +53,14 @@ public class AlertDialog extends Dialog implements DialogInterface {
 
         protected AlertController.AlertParams mParams;
 
+        /**
+         * The params get the context wrapped in the dialog theme, so that lists and rows follow
+         * the dialog's theme as its window does.
+         */
         public Builder(Context context) {
-            mParams = getAlertParams(context);
+            TypedValue dialogTheme = new TypedValue();
+            context.getTheme().resolveAttribute(android.R.attr.dialogTheme, dialogTheme, true);
+            mParams = getAlertParams(new ContextThemeWrapper(context, dialogTheme.resourceId));
         }
 
         protected AlertController.AlertParams getAlertParams(Context context) {

@@ -16,7 +16,7 @@ public class ProgressDialog extends AlertDialog {
     private TextView mMessageView;
     private CharSequence mMessage;
     private boolean mIndeterminate;
-    private boolean mCancelable;
+    private boolean mCancelable = true;
     private OnCancelListener mOnCancelListener;
     private PROGRESS_STYLE mProgressDialogStyle = PROGRESS_STYLE.PROGRESSDIALOG_STYLE0;
 

@@ -3,6 +3,7 @@ package com.bratanix.launcher.dialog;
 import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.MatrixCursor;
@@ -17,9 +18,11 @@ import com.bratanix.launcher.preference.DialogCheckableItemLayout;
 import com.bratanix.launcher.preference.DialogItemLayout;
 import com.bratanix.launcher.preference.PreferenceAlertBuilder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +84,20 @@ public class AlertDialogTest {
         ((Button) w.findViewById(R.id.alert_negative)).performClick();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void rowsFollowDialogThemeAndLongListKeepsButtons() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        CharSequence[] many = new CharSequence[40];
+        Arrays.fill(many, "x");
+        for (AlertDialog.Builder b : new AlertDialog.Builder[] {new AlertDialog.Builder(act), new PreferenceAlertBuilder(act)}) {
+            View w = show(b.setTitle("T").setSingleChoiceItems(many, 1, null).setPositiveButton("OK", null)).getWindow().getDecorView();
+            ListView lv = (ListView) ((ViewGroup) w.findViewById(R.id.alert_list_panel)).getChildAt(0);
+            TextView row = lv.getChildAt(0).findViewById(b instanceof PreferenceAlertBuilder ? R.id.text1 : android.R.id.text1);
+            assertEquals(((TextView) w.findViewById(R.id.alert_title)).getCurrentTextColor(), row.getCurrentTextColor());
+            assertTrue(w.findViewById(R.id.alert_positive).getHeight() > 0);
+        }
     }
 
     @Test

@@ -60,4 +60,17 @@ public class ProgressDialogTest {
             assertEquals(!cancelable, d.isShowing());
         }
     }
+
+    @Test
+    public void constructedDialogBackCancelsOnce() {
+        int[] n = {0};
+        ProgressDialog d = new ProgressDialog(c);
+        d.setOnCancelListener(x -> n[0]++);
+        d.show();
+        idleMainLooper();
+        d.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(ACTION_UP, KEYCODE_BACK));
+        idleMainLooper();
+        assertEquals(1, n[0]);
+    }
 }
