@@ -26,9 +26,9 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
         setContentView(RU.layout.name(this,"preference_settings_main"));
-        initTitleView();
-        
         LanguageUtils.reloadActivityTitle(this);
+        
+        initTitleView();
 	}
 
 	@Override

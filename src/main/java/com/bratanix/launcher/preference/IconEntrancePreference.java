@@ -66,6 +66,7 @@ public class IconEntrancePreference extends Preference {
 		
 		if(mAttrIcon > 0){
 			mImgIcon.setImageResource(mAttrIcon);
+			mImgIcon.setVisibility(View.VISIBLE);
 		}else{
 			mImgIcon.setVisibility(View.GONE);
 		}
@@ -80,6 +81,7 @@ public class IconEntrancePreference extends Preference {
 		
 		if(mAttrSummary > 0){
 			mTxtSummary.setText(mAttrSummary);
+			mTxtSummary.setVisibility(View.VISIBLE);
 		}else{
 			mTxtSummary.setVisibility(View.GONE);
 		}

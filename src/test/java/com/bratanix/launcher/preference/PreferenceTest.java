@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.bratanix.launcher.R;
+import com.bratanix.launcher.activity.ActivitiesTest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,9 @@ public class PreferenceTest {
         assertEquals(View.GONE, r.findViewById(R.id.iconpref_icon).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.iconpref_summary).getVisibility());
         assertEquals("Test label", t(r.findViewById(R.id.iconpref_title)).toString());
+        i.getView(r, a.getListView());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.iconpref_icon).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.iconpref_summary).getVisibility());
     }
 
     @Test public void clickAction() {
@@ -127,6 +132,11 @@ public class PreferenceTest {
         d.performClick(a.getPreferenceScreen());
         assertEquals(2, n[0]);
         assertSame(g, ShadowDialog.getLatestDialog());
+    }
+
+    @Test @Config(application = ActivitiesTest.IApp.class) public void titleViewShowsReloadedTitle() {
+        Host h = Robolectric.buildActivity(Host.class).setup().get();
+        assertEquals("*Launcher", ((TextView) h.findViewById(R.id.title)).getText().toString());
     }
 
     @Test public void screens() {
