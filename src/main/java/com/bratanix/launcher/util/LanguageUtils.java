@@ -55,13 +55,15 @@ public class LanguageUtils {
     }
 
     /**
-     * Sets the title again from the activity's label resource, else the application's, read
-     * through activity.getResources(); without a label resource the title stays.
+     * Sets the title again from the activity's label resource, read through
+     * activity.getResources(); an activity with no label at all takes the application's label
+     * resource, and one whose label is plain text keeps its title.
      */
     public static void reloadActivityTitle(Activity activity) {
         try {
             ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
-            int label = info.labelRes != 0 ? info.labelRes : info.applicationInfo.labelRes;
+            int label = info.labelRes != 0 ? info.labelRes
+                    : info.nonLocalizedLabel == null ? info.applicationInfo.labelRes : 0;
             if (label != 0) {
                 activity.setTitle(activity.getResources().getText(label));
             }

@@ -44,11 +44,16 @@ public class ActivitiesTest {
     public static class NoT extends LifecycledTabActivity { protected boolean useActivityDataManager() { return false; } }
 
     static ActivityController<? extends Activity> start(Class<? extends Activity> c) {
+        return start(c, R.string.act_label, null);
+    }
+
+    static ActivityController<? extends Activity> start(Class<? extends Activity> c, int labelRes, String label) {
         var app = RuntimeEnvironment.getApplication();
         ActivityInfo i = new ActivityInfo();
         i.name = c.getName();
         i.packageName = app.getPackageName();
-        i.labelRes = R.string.act_label;
+        i.labelRes = labelRes;
+        i.nonLocalizedLabel = label;
         Shadows.shadowOf(app.getPackageManager()).addOrUpdateActivity(i);
         var a = Robolectric.buildActivity(c);
         a.get().setTitle("x");
@@ -71,6 +76,13 @@ public class ActivitiesTest {
             Bundle b = new Bundle();
             a.saveInstanceState(b);
             assertEquals(c == BaseFragmentActivity.class, b.isEmpty());
+        }
+    }
+
+    @Test
+    public void plainTextLabelKeepsTitle() {
+        for (var c : BASE) {
+            assertEquals("x", start(c, 0, "Quick search").get().getTitle().toString());
         }
     }
 

@@ -24,10 +24,10 @@ public abstract class AbsAttachment {
 
     /**
      * Without an explicit name, the MD5 digest of the URL becomes the cache file name and is kept
-     * for later calls.
+     * for later calls; without a URL there is no name.
      */
     public String getFileName() {
-        if (fileName == null || fileName.equals("")) {
+        if ((fileName == null || fileName.equals("")) && getUrl() != null) {
             fileName = MD5Utils.digest(getUrl());
         }
         return fileName;

@@ -97,4 +97,18 @@ public class BitmapLoaderTest {
         assertEquals(3, a.bitmap.getWidth());
         assertEquals(1, hits.availablePermits());
     }
+
+    @Test
+    public void noUrlGivesNoBitmapAndAsyncFailure() throws Exception {
+        assertNull(loader.loadBitmapSync(new CommonAttachment(null, null, null)).bitmap);
+        CountDownLatch failed = new CountDownLatch(2);
+        loader.setBitmapLoadedCallback(new BitmapLoader.BitmapLoadedCallback() {
+            public void onLoaded(AbsAttachment a) {}
+            public void onFailure(AbsAttachment a) { failed.countDown(); }
+        });
+        loader.start();
+        loader.loadBitmapAsync(new CommonAttachment(null, null, null));
+        loader.loadBitmapAsync(new CommonAttachment(null, null, null));
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+    }
 }
