@@ -71,16 +71,16 @@ public class IconEntrancePreference extends Preference {
 			mImgIcon.setVisibility(View.GONE);
 		}
 
-		// mAttrTitle and mAttrSummary come from the base class; 0 or -1 means none, so the title
-		// is blanked and the summary hidden.
-		if(mAttrTitle > 0){
-			mTxtTitle.setText(mAttrTitle);
+		// The preference's own title and summary, whether given as resources, as plain text or in
+		// code; without a title it is blanked, without a summary that view is hidden.
+		if(getTitle() != null){
+			mTxtTitle.setText(getTitle());
 		}else{
 			mTxtTitle.setText("");
 		}
 		
-		if(mAttrSummary > 0){
-			mTxtSummary.setText(mAttrSummary);
+		if(getSummary() != null){
+			mTxtSummary.setText(getSummary());
 			mTxtSummary.setVisibility(View.VISIBLE);
 		}else{
 			mTxtSummary.setVisibility(View.GONE);

@@ -84,7 +84,11 @@ public class Preference extends android.preference.Preference {
 	}
 
     public void setSummaryColor(int color){
-    	// Replaces the summary with a coloured copy; a later setSummary drops the span.
+    	// Replaces the summary with a coloured copy; a later setSummary drops the span. Without a
+    	// summary there is nothing to colour.
+    	if(getSummary() == null){
+    		return;
+    	}
     	Spannable ssb =  new SpannableString(getSummary());
 		ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), 0); 
 		setSummary(ssb);

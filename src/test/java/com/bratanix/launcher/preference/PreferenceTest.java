@@ -111,6 +111,14 @@ public class PreferenceTest {
         i.getView(r, a.getListView());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iconpref_icon).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iconpref_summary).getVisibility());
+        IconEntrancePreference j = p("i2");
+        j.setTitle("Plain");
+        j.setSummary("Words");
+        r = bind(j);
+        assertEquals("Plain", t(r.findViewById(R.id.iconpref_title)).toString());
+        s = r.findViewById(R.id.iconpref_summary);
+        assertEquals("Words", t(s).toString());
+        assertEquals(View.VISIBLE, s.getVisibility());
     }
 
     @Test public void clickAction() {
