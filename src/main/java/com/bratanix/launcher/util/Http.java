@@ -570,6 +570,7 @@ public class Http {
 				if (target != null && target.exists()) {
 					target.delete();
 				}
+				throw new IOException("Failed to write " + target);
 			}
 		} finally {
 			if (input != null) {

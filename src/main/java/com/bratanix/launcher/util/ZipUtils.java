@@ -129,10 +129,13 @@ public class ZipUtils {
 	public static void handleDir(File dir, File root, ZipOutputStream out, int zipLevel) throws IOException {
 		File[] files = dir.listFiles();
 		// An empty directory gets its own entry ending in "/" so it is recreated on unzip; other
-		// directories are implied by their files' paths.
+		// directories are implied by their files' paths. An empty root has no name of its own,
+		// and its archive holds no entry.
 		if (files.length == 0) {
-			out.putNextEntry(new ZipEntry(purge(dir, root) + "/"));
-			out.closeEntry();
+			if (!dir.equals(root)) {
+				out.putNextEntry(new ZipEntry(purge(dir, root) + "/"));
+				out.closeEntry();
+			}
 			return;
 		}
 

@@ -55,7 +55,7 @@ public class HttpTest {
                     : in.length > 0 ? in : "a\nb\n".getBytes(UTF_8);
             if (p.equals("/gz")) ex.getResponseHeaders().add("Content-Encoding", "gzip");
             ex.getResponseHeaders().add("Echo", "1");
-            ex.sendResponseHeaders(p.equals("/404") ? 404 : 200, out.length);
+            ex.sendResponseHeaders(p.equals("/404") ? 404 : 200, out.length + (p.equals("/cut") ? 9 : 0));
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -102,6 +102,8 @@ public class HttpTest {
         assertEquals("zipped", new String(Files.readAllBytes(f.toPath()), UTF_8));
         File g = new File(dir, "g.txt");
         assertFalse(http.get(url + "/404", null, g));
+        assertFalse(g.exists());
+        assertFalse(http.get(url + "/cut", null, g));
         assertFalse(g.exists());
     }
 

@@ -52,5 +52,10 @@ public class ZipUtilsTest {
         ZipUtils.unzip(new FileInputStream(zip), root.getPath());
         assertArrayEquals(new String[] {"ok.txt"}, root.list());
         assertFalse(new File(tmp.getRoot(), "up.txt").exists());
+
+        ZipUtils.zip(tmp.newFolder("none"), zip);
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals(0, z.size());
+        }
     }
 }

@@ -316,7 +316,9 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
         return bmp;
     }
 
-    private void pushToWaitingList(String url, AbsAttachment attachment) {
+    // The waiting map is used on this thread and by cancel() on the caller's, so its three users
+    // are synchronized.
+    private synchronized void pushToWaitingList(String url, AbsAttachment attachment) {
         ArrayList<AbsAttachment> attachList = mWaitingMap.get(url);
         if (attachList == null) {
             attachList = new ArrayList<AbsAttachment>();
@@ -325,11 +327,11 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
         attachList.add(attachment);
     }
 
-    private ArrayList<AbsAttachment> pullFromWaitingList(String url) {
+    private synchronized ArrayList<AbsAttachment> pullFromWaitingList(String url) {
         return mWaitingMap.remove(url);
     }
 
-    private void clearWaitingList() {
+    private synchronized void clearWaitingList() {
         for (int i = 0; i < mWaitingMap.size() - 1; i++) {
             ArrayList<AbsAttachment> list = mWaitingMap.get(i);
             if (list != null) {
