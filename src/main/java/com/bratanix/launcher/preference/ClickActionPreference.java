@@ -31,9 +31,7 @@ public class ClickActionPreference extends DialogPreference {
 		super(context, attrs);
 		if (attrs != null) {
 			TypedArray typeArray = context.obtainStyledAttributes(attrs, RU.styleable.idsname(context, "ClickActionPreference"), 0, 0);
-			Boolean bool = typeArray.getBoolean(RU.styleable.name(context, "ClickActionPreference_showDialog"), true);
-			if (bool != null)
-				showDialog = bool;
+			showDialog = typeArray.getBoolean(RU.styleable.name(context, "ClickActionPreference_showDialog"), true);
 			typeArray.recycle();
 		}
 	}

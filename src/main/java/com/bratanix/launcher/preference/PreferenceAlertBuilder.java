@@ -93,8 +93,7 @@ public class PreferenceAlertBuilder extends AlertDialog.Builder {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
-					View view = super.getView(position, convertView, parent);
-					return view;
+					return super.getView(position, convertView, parent);
 				}
 			};
 		}
@@ -121,8 +120,7 @@ public class PreferenceAlertBuilder extends AlertDialog.Builder {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
-					View view = super.getView(position, convertView, parent);
-					return view;
+					return super.getView(position, convertView, parent);
 				}
 			};
 		}
@@ -184,11 +182,8 @@ public class PreferenceAlertBuilder extends AlertDialog.Builder {
 					View view = super.getView(position, convertView, parent);
 					// Only true entries are applied, so no row is ever unchecked here;
 					// mCheckedItems must be at least as long as mItems or indexing throws.
-					if (mCheckedItems != null) {
-						boolean isItemChecked = mCheckedItems[position];
-						if (isItemChecked) {
-							listView.setItemChecked(position, true);
-						}
+					if (mCheckedItems != null && mCheckedItems[position]) {
+						listView.setItemChecked(position, true);
 					}
 					return view;
 				}

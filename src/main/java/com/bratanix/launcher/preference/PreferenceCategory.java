@@ -107,7 +107,7 @@ public class PreferenceCategory extends android.preference.PreferenceCategory {
 			}
 
 			if (isIconEntrancePref) {
-				((IconEntrancePreference) _pref).setBackground(backgroundResId);
+				_pref.setBackground(backgroundResId);
 			}
 		}
 	}

@@ -22,17 +22,17 @@ public class ToastUtils {
 			}
 		}
 		cancelToast();
-		toast = Toast.makeText(context.getApplicationContext(), text, android.widget.Toast.LENGTH_SHORT);
+		toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		renderToast(context, text);
 		toast.show();
 	}
 
 	public static void showMessage(Context context, int resId) {
-		showMessage(context, resId, android.widget.Toast.LENGTH_SHORT);
+		showMessage(context, resId, Toast.LENGTH_SHORT);
 	}
 
 	public static void showMessage(Context context, CharSequence text) {
-		showMessage(context, text, android.widget.Toast.LENGTH_SHORT);
+		showMessage(context, text, Toast.LENGTH_SHORT);
 	}
 
 	public static void showMessage(Context context, int resId, int duration) {
@@ -47,7 +47,7 @@ public class ToastUtils {
 		}
 		cancelToast();
 		// Any duration other than LENGTH_LONG is shown as LENGTH_SHORT.
-		toast = Toast.makeText(context.getApplicationContext(), resId, duration == android.widget.Toast.LENGTH_LONG ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+		toast = Toast.makeText(context.getApplicationContext(), resId, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 
 		renderToast(context, resId);
 
@@ -74,7 +74,7 @@ public class ToastUtils {
 			}
 		}
 		cancelToast();
-		toast = Toast.makeText(context.getApplicationContext(), text, duration == android.widget.Toast.LENGTH_LONG ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+		toast = Toast.makeText(context.getApplicationContext(), text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 
 		renderToast(context, text);
 
