@@ -23,8 +23,8 @@ public class ClickActionPreference extends DialogPreference {
 		this.showDialog = showDialog;
 	}
 
-	public ClickActionPreference(Context paramContext){
-		this(paramContext, null);
+	public ClickActionPreference(Context context){
+		this(context, null);
 	}
 	
 	public ClickActionPreference(Context context, AttributeSet attrs) {

@@ -73,41 +73,41 @@ public class PreferenceCategory extends android.preference.PreferenceCategory {
 				continue;
 			}
 
-			final Preference _pref = (Preference) pref;
+			final Preference launcherPref = (Preference) pref;
 			int itemBgStyle = IconEntrancePreference.ITEM_BG_STYLE_NORMAL;
-			boolean isIconEntrancePref = _pref instanceof IconEntrancePreference;
+			boolean isIconEntrancePref = launcherPref instanceof IconEntrancePreference;
 			if (isIconEntrancePref) {
-				itemBgStyle = ((IconEntrancePreference) _pref).getItemBgStyle();
+				itemBgStyle = ((IconEntrancePreference) launcherPref).getItemBgStyle();
 			}
 
 			int backgroundResId = -1;
 			// The single and last cases ignore itemBgStyle and use only isClickable.
 			if (prefCount == 1) {
-				backgroundResId = _pref.isClickable() ? RU.drawable.name(getContext(),"preference_single_item_bg") : RU.drawable.name(getContext(),"preference_single_item_bg_normal");
-				_pref.setBackground(backgroundResId);
+				backgroundResId = launcherPref.isClickable() ? RU.drawable.name(getContext(),"preference_single_item_bg") : RU.drawable.name(getContext(),"preference_single_item_bg_normal");
+				launcherPref.setBackground(backgroundResId);
 			} else if (i == 0) {
 				if (itemBgStyle == IconEntrancePreference.ITEM_BG_STYLE_DIVIDER) {
 					backgroundResId = RU.drawable.name(getContext(),"preference_first_divider_item_bg");
 				} else {
-					backgroundResId = _pref.isClickable() ? RU.drawable.name(getContext(), "preference_first_item_bg") : RU.drawable.name(getContext(), "preference_first_item_bg_normal");
+					backgroundResId = launcherPref.isClickable() ? RU.drawable.name(getContext(), "preference_first_item_bg") : RU.drawable.name(getContext(), "preference_first_item_bg_normal");
 				}
 				// For an IconEntrancePreference this call dispatches to its override, which paints
 				// the bound row directly rather than storing the id in the base class.
-				_pref.setBackground(backgroundResId);
+				launcherPref.setBackground(backgroundResId);
 			} else if (i == prefCount - 1) {
-				backgroundResId = _pref.isClickable() ? RU.drawable.name(getContext(), "preference_last_item_bg") : RU.drawable.name(getContext(), "preference_last_item_bg_normal");
-				_pref.setBackground(backgroundResId);
+				backgroundResId = launcherPref.isClickable() ? RU.drawable.name(getContext(), "preference_last_item_bg") : RU.drawable.name(getContext(), "preference_last_item_bg_normal");
+				launcherPref.setBackground(backgroundResId);
 			} else {
 				if (itemBgStyle == IconEntrancePreference.ITEM_BG_STYLE_DIVIDER) {
 					backgroundResId = RU.drawable.name(getContext(), "preference_middle_divider_item_bg");
 				} else {
-					backgroundResId = _pref.isClickable() ? RU.drawable.name(getContext(), "preference_middle_item_bg") : RU.drawable.name(getContext(), "preference_middle_item_bg_normal");
+					backgroundResId = launcherPref.isClickable() ? RU.drawable.name(getContext(), "preference_middle_item_bg") : RU.drawable.name(getContext(), "preference_middle_item_bg_normal");
 				}
-				_pref.setBackground(backgroundResId);
+				launcherPref.setBackground(backgroundResId);
 			}
 
 			if (isIconEntrancePref) {
-				_pref.setBackground(backgroundResId);
+				launcherPref.setBackground(backgroundResId);
 			}
 		}
 	}

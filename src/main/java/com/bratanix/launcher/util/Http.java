@@ -526,12 +526,12 @@ public class Http {
 	private void setProxyIfNecessary(HttpUriRequest request) {
 		// A proxy is applied only on an active non-Wi-Fi network, and only when the system reports
 		// a host and a non-negative port. With no active network, nothing is set.
-		ConnectivityManager mConnectivity = (ConnectivityManager) mContext
+		ConnectivityManager connectivity = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mActiveNetworkInfo = mConnectivity == null ? null
-				: mConnectivity.getActiveNetworkInfo();
-		if (mActiveNetworkInfo != null
-				&& mActiveNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+		NetworkInfo activeNetworkInfo = connectivity == null ? null
+				: connectivity.getActiveNetworkInfo();
+		if (activeNetworkInfo != null
+				&& activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
 			String proxyHost = Proxy.getHost(mContext);
 			if (proxyHost == null) {
 				return;

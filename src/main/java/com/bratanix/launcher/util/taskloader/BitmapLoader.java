@@ -237,9 +237,9 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
      * null.
      */
     private AbsAttachment syncLoadBitmap(AbsAttachment attachment) {
-        AbsAttachment cachedAttactment = loadBitmapFromCache(attachment);
-        if (cachedAttactment != null) {
-            return cachedAttactment;
+        AbsAttachment cachedAttachment = loadBitmapFromCache(attachment);
+        if (cachedAttachment != null) {
+            return cachedAttachment;
         }
 
         if (attachment.getCustomRealGetter() != null) {
