@@ -5,6 +5,6 @@ import android.os.Build;
 public class DeviceUtils {
 
     public static boolean isAfterApiLevel17() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 }

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -80,8 +81,7 @@ public class ZipUtils {
 	}
 
 	public static void zip(File source, File destination) {
-		// -1 selects the Deflater default compression level.
-		zip(source, destination, -1);
+		zip(source, destination, Deflater.DEFAULT_COMPRESSION);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class ZipUtils {
 	 * 可以设置root根目录
 	 */
 	public static void zip(File source, File root, File destination) {
-		zip(source, root, destination, -1);
+		zip(source, root, destination, Deflater.DEFAULT_COMPRESSION);
 	}
 
 	/**
